@@ -66,7 +66,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
 		if (!catalogue.containsKey(sku)) {
 			return response(RESULT_ITEM_UNAVAILABLE);
 		}
-		Intent buy = new Intent(context, BuyActivity.class).putExtra("sku", sku);
+		Intent buy = new Intent(context, BuyActivity.class);
 		Bundle bundle = response(RESULT_OK);
 		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

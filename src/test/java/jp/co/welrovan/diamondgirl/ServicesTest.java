@@ -73,6 +73,7 @@ public class ServicesTest extends LaunchedGame {
 		NotificationManager nm = activity.getSystemService(NotificationManager.class);
 		Notification shown = shadowOf(nm).getNotification("daily", 0);
 		assertEquals("Come back soon", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(DiamondGirl.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertNull(shadowOf(nm).getNotification("event", 0));
 
 		DiamondGirl.CancelLocalPush("event");
