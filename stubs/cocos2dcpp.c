@@ -4,6 +4,7 @@
  * android.util.Log under the tag "cocos2dcpp", so that a run or a test reads what the game was handed.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
 
@@ -16,6 +17,17 @@ static void log_call(JNIEnv *env, const char *text)
 	jstring tag = (*env)->NewStringUTF(env, "cocos2dcpp");
 	jstring msg = (*env)->NewStringUTF(env, text);
 	(*env)->CallStaticIntMethod(env, log, info, tag, msg);
+}
+
+/* logs a call formatted as printf does */
+static void log_format(JNIEnv *env, const char *format, ...)
+{
+	char buf[256];
+	va_list args;
+	va_start(args, format);
+	vsnprintf(buf, sizeof buf, format, args);
+	va_end(args);
+	log_call(env, buf);
 }
 
 static void cat(char *buf, size_t size, const char *s)
@@ -58,58 +70,42 @@ JNIEXPORT void JNICALL FN(onInitializedSDK)(JNIEnv *env, jclass cls) { log_call(
 
 JNIEXPORT void JNICALL FN(addTicket)(JNIEnv *env, jobject self, jint price)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "addTicket(%d)", price);
-	log_call(env, buf);
+	log_format(env, "addTicket(%d)", price);
 }
 
 JNIEXPORT void JNICALL FN(showAfterBanner)(JNIEnv *env, jobject self, jboolean res)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "showAfterBanner(%s)", B(res));
-	log_call(env, buf);
+	log_format(env, "showAfterBanner(%s)", B(res));
 }
 
 JNIEXPORT void JNICALL FN(onSendMailResult)(JNIEnv *env, jclass cls, jboolean ok)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "onSendMailResult(%s)", B(ok));
-	log_call(env, buf);
+	log_format(env, "onSendMailResult(%s)", B(ok));
 }
 
 JNIEXPORT void JNICALL FN(enableBGMSound)(JNIEnv *env, jclass cls, jboolean enable)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "enableBGMSound(%s)", B(enable));
-	log_call(env, buf);
+	log_format(env, "enableBGMSound(%s)", B(enable));
 }
 
 JNIEXPORT void JNICALL FN(setTimezoneOffset)(JNIEnv *env, jclass cls, jint minutes)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "setTimezoneOffset(%d)", minutes);
-	log_call(env, buf);
+	log_format(env, "setTimezoneOffset(%d)", minutes);
 }
 
 JNIEXPORT void JNICALL FN(onSelectedLanguage)(JNIEnv *env, jclass cls, jint lang)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "onSelectedLanguage(%d)", lang);
-	log_call(env, buf);
+	log_format(env, "onSelectedLanguage(%d)", lang);
 }
 
 JNIEXPORT void JNICALL FN(onAdmobRewardVideoFinished)(JNIEnv *env, jclass cls, jboolean rewarded, jint req)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "onAdmobRewardVideoFinished(%s, %d)", B(rewarded), req);
-	log_call(env, buf);
+	log_format(env, "onAdmobRewardVideoFinished(%s, %d)", B(rewarded), req);
 }
 
 JNIEXPORT void JNICALL FN(onCBAdFinished)(JNIEnv *env, jclass cls, jboolean rewarded, jint req)
 {
-	char buf[64];
-	snprintf(buf, sizeof buf, "onCBAdFinished(%s, %d)", B(rewarded), req);
-	log_call(env, buf);
+	log_format(env, "onCBAdFinished(%s, %d)", B(rewarded), req);
 }
 
 JNIEXPORT void JNICALL FN(onPurchase)(JNIEnv *env, jclass cls, jstring id)

@@ -29,14 +29,10 @@ public class AdsTest extends LaunchedGame {
 		return (ViewGroup) ((ViewGroup) content.getChildAt(4)).getChildAt(index);
 	}
 
-	private static boolean logged(String tag, String text) {
-		return logs(tag, text) > 0;
-	}
-
-	private static int logs(String tag, String text) {
+	private static int count(String tag, String text) {
 		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			count += item.msg.contains(text) ? 1 : 0;
+		for (String message : logs(tag)) {
+			count += message.contains(text) ? 1 : 0;
 		}
 		return count;
 	}
@@ -44,7 +40,7 @@ public class AdsTest extends LaunchedGame {
 	/** Lets every AdMob load end here: Robolectric drops the main looper's messages after a test, which would leave a load hanging. */
 	@After
 	public void finishAdmobLoads() throws InterruptedException {
-		until(() -> logs("Ads", "This request is sent") == logs("Ads", "Ad failed to load"));
+		until(() -> count("Ads", "This request is sent") == count("Ads", "Ad failed to load"));
 	}
 
 	@Test
@@ -71,12 +67,12 @@ public class AdsTest extends LaunchedGame {
 	@Test
 	public void admobInterstitial() throws Exception {
 		DiamondGirl.initAdmobInterstatial("interstitial-unit");
-		until(() -> logged("AdmobInterstitial", "failed to load"));
+		until(() -> count("AdmobInterstitial", "failed to load") > 0);
 		assertFalse(DiamondGirl.isReadyAdmobInterstatial());
 		DiamondGirl.showAdmobInterstatial();
-		assertTrue(logged("AdmobInterstitial", "not loaded yet"));
+		assertTrue(count("AdmobInterstitial", "not loaded yet") > 0);
 		DiamondGirl.forceReloadAdmobInterstatial();
-		until(() -> logs("AdmobInterstitial", "failed to load") == 2);
+		until(() -> count("AdmobInterstitial", "failed to load") == 2);
 	}
 
 	@Test
@@ -123,7 +119,7 @@ public class AdsTest extends LaunchedGame {
 		DiamondGirl.showAdgRect(true, "loc1", 1);
 		assertEquals(View.VISIBLE, rect.getVisibility());
 		idle();
-		assertTrue(logged("Adgeneration", "onReceiveAd: loc1"));
+		assertTrue(count("Adgeneration", "onReceiveAd: loc1") > 0);
 		DiamondGirl.showAdgRect(false, "loc1", 1);
 		assertEquals(View.GONE, rect.getVisibility());
 
@@ -155,7 +151,7 @@ public class AdsTest extends LaunchedGame {
 		ShadowLog.clear();
 		controller.pause().resume();
 		idle();
-		assertTrue(logged("Adgeneration", "onReceiveAd: loc1"));
+		assertTrue(count("Adgeneration", "onReceiveAd: loc1") > 0);
 		controller.pause().stop().destroy();
 		assertEquals(0, rect.getChildCount());
 	}

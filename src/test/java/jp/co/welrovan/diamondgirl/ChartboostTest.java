@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +56,7 @@ public class ChartboostTest extends LaunchedGame {
 	@Test
 	public void activityLifecycleReachesTheSdk() {
 		controller.pause().stop().destroy();
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Chartboost")) {
-			calls.add(item.msg);
-		}
-		assertEquals(asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), calls);
+		assertEquals(asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), logs("Chartboost"));
 	}
 
 	@Test

@@ -37,13 +37,18 @@ public abstract class LaunchedGame {
 		activity = controller.get();
 	}
 
+	/** The messages logged under a tag. */
+	public static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
 	/** What the game was handed, call by call. */
 	public static List<String> game() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2dcpp")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return logs("cocos2dcpp");
 	}
 
 	public static void idle() {

@@ -20,20 +20,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import jp.co.welrovan.game.RecmWebView;
 
 public class ServicesTest extends LaunchedGame {
-
-	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
 
 	@Test
 	public void startedGameStartsTheSdksAndTheLifecycleDrivesTheirSessions() throws Exception {
