@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -134,7 +135,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 	private static Resources resource;
 	private static FrameLayout mNowLodingFrame;
 	private static boolean isInitializedSDK_;
-	private static boolean completeAsync_ = false;
+	private static volatile boolean completeAsync_ = false;
 	static final Handler handler = new Handler();
 	
 	// 複数の商品
@@ -547,10 +548,8 @@ public class DiamondGirl extends Cocos2dxActivity {
 
 				// 3)書き込み開始
 				if ( picture_dir.exists()==false ) picture_dir.mkdir();
-				try {
-					FileOutputStream fo = new FileOutputStream(files);
+				try (FileOutputStream fo = new FileOutputStream(files)) {
 					fo.write(Filedata_const);
-					fo.close();
 
 				} catch (Exception e) {
 					Log.e("Debug", e.getMessage());
@@ -1665,10 +1664,10 @@ public class DiamondGirl extends Cocos2dxActivity {
 	void setupTimezone(){
 
 		TimeZone timezone = TimeZone.getDefault();
-		long raw_offset = timezone.getRawOffset();
+		long raw_offset = timezone.getOffset(System.currentTimeMillis());
 
 		Log.i("-------------", "-------------------------");
-		Log.i("-------------", "timezone.getRawOffset()");
+		Log.i("-------------", "timezone.getOffset(now)");
 		Log.i("-------------", "  " + raw_offset + "[ms]");
 		raw_offset = raw_offset / 1000;
 		Log.i("-------------", "  " + raw_offset + "[sec]");
@@ -1948,8 +1947,8 @@ public class DiamondGirl extends Cocos2dxActivity {
 				}
 			}).start();
 
-			// 表示が完了するまで待つ
-			while(!completeAsync_)
+			// 表示が完了するまで待つ (UIスレッドからの呼び出しでは待たない)
+			while(!completeAsync_ && Looper.myLooper() != Looper.getMainLooper())
 				Thread.sleep(100);
 		} catch (InterruptedException e) {
 			
@@ -2103,13 +2102,13 @@ public class DiamondGirl extends Cocos2dxActivity {
 		addContentView(rectLayout, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-		rectLayout = (ViewGroup) View.inflate(this, R.layout.adg_interstitial_one, null);
+		rectLayout = (ViewGroup) findViewById(R.id.adg_inter_one);
 		rectLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 			}
 		});
-		rectLayout = (ViewGroup) View.inflate(this, R.layout.adg_interstitial_two, null);
+		rectLayout = (ViewGroup) findViewById(R.id.adg_inter_two);
 		rectLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
