@@ -820,7 +820,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				int tag = AdgAdType_header;//ユニークID
-				String location_id = (String)activity.getString(R.string.adg_banner_header_adid);//location_id
+				String location_id = activity.getString(R.string.adg_banner_header_adid);//location_id
 
 				showAdgRect(true, location_id,tag);
 			}
@@ -837,7 +837,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				int tag = AdgAdType_header;
-				String location_id = (String)activity.getString(R.string.adg_banner_header_adid);//location_id
+				String location_id = activity.getString(R.string.adg_banner_header_adid);//location_id
 
 
 				showAdgRect(false, location_id,tag);
@@ -854,7 +854,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				int tag = AdgAdType_footer;
-				String location_id = (String)activity.getString(R.string.adg_banner_footer_adid);//location_id
+				String location_id = activity.getString(R.string.adg_banner_footer_adid);//location_id
 
 				showAdgRect(true, location_id,tag);
 			}
@@ -870,7 +870,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				int tag = AdgAdType_footer;
-				String location_id = (String)activity.getString(R.string.adg_banner_footer_adid);//location_id
+				String location_id = activity.getString(R.string.adg_banner_footer_adid);//location_id
 
 				showAdgRect(false, location_id,tag);
 			}
@@ -883,7 +883,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				int tag = AdgAdType_inter_two;//ユニークID
-				String location_id = (String)activity.getString(R.string.adg_inter_two_adid);//location_id
+				String location_id = activity.getString(R.string.adg_inter_two_adid);//location_id
 
 				initAdgRect(location_id,tag);
 			}
@@ -901,7 +901,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				int tag = AdgAdType_inter_two;//ユニークID
-				String location_id = (String)activity.getString(R.string.adg_inter_two_adid);//location_id
+				String location_id = activity.getString(R.string.adg_inter_two_adid);//location_id
 
 				showAdgRect(true, location_id,tag);
 			}
@@ -1298,7 +1298,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 			    		Log.d(TAG, " ####### Its in the inventory consuming the item !!!!");
 		        		try {
 		        		    Log.d(TAG, "########## Send it to Chartboost PIT ###########");
-		        		    SkuDetails details = (SkuDetails)skuDetailsList.get(sku);
+		        		    SkuDetails details = skuDetailsList.get(sku);
 		        		    
 			    			String json = "";
 			    			String signature = "";
@@ -1884,10 +1884,10 @@ public class DiamondGirl extends Cocos2dxActivity {
 		
 		MobileAds.initialize(activity, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-		String sandboxFlag = (String) activity.getString(R.string.adjust_is_test_mode);
+		String sandboxFlag = activity.getString(R.string.adjust_is_test_mode);
 		String sandboxFlag2 = sandboxFlag.equals("false") ? "production" : "sandbox";
 
-		AdjustConfig config = new AdjustConfig(MainApplication.getInstance(), (String) activity.getString(R.string.adjust_token), sandboxFlag2);
+		AdjustConfig config = new AdjustConfig(MainApplication.getInstance(), activity.getString(R.string.adjust_token), sandboxFlag2);
 		config.setLogLevel(LogLevel.VERBOSE);
 		Adjust.onCreate(config);
 
