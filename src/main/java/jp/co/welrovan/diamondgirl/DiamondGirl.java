@@ -200,8 +200,6 @@ public class DiamondGirl extends Cocos2dxActivity {
 		final int last_l_y = (int)l_y;
 		final int last_l_w = (int)l_w;
 		final int last_l_h = (int)l_h;
-		final int last_l_tag_id = l_tag_id;
-		final String last_l_load_file = l_load_file;
 
 		//スレッド呼び出し
 		activity.runOnUiThread(new Runnable(){
@@ -263,12 +261,12 @@ public class DiamondGirl extends Cocos2dxActivity {
 				Log.d(TAG,"v_left:"       +v_left);
 
 				//4)HTMLのURLを生成
-				String url = String.format("file:///android_asset/%s.html",last_l_load_file);
+				String url = String.format("file:///android_asset/%s.html",l_load_file);
 				Log.d(TAG,"load url:"+url);
 
 				//5)HTML読み込み
 				mWebView.loadUrl(url);
-				mWebViews.put(last_l_tag_id,mWebView);
+				mWebViews.put(l_tag_id,mWebView);
 
 
 				// 4)保存（すでにブラウザがある場合は、下からずらす）
@@ -309,8 +307,6 @@ public class DiamondGirl extends Cocos2dxActivity {
 		final int last_l_y = (int)l_y;
 		final int last_l_w = (int)l_w;
 		final int last_l_h = (int)l_h;
-		final int last_l_tag_id = l_tag_id;
-		final String last_l_load_file = l_load_file;
 
 		//スレッド呼び出し
 		activity.runOnUiThread(new Runnable(){
@@ -363,12 +359,12 @@ public class DiamondGirl extends Cocos2dxActivity {
 				Log.d(TAG,"v_left:"       +v_left);
 
 				//4)HTMLのURLを生成
-				String url = String.format("file:///android_asset/%s.html",last_l_load_file);
+				String url = String.format("file:///android_asset/%s.html",l_load_file);
 				Log.d(TAG,"load url:"+url);
 
 				//5)HTML読み込み
 				mWebView.loadUrl(url);
-				mWebViews.put(last_l_tag_id,mWebView);
+				mWebViews.put(l_tag_id,mWebView);
 
 
 				// 4)保存（すでにブラウザがある場合は、下からずらす）
@@ -418,20 +414,18 @@ public class DiamondGirl extends Cocos2dxActivity {
 	{
 		Log.d(TAG,"ServiceRemove:"+l_tag);
 
-		final int last_tag = l_tag;
-
 		//スレッド呼び出し
 		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 
 				// ブラウザ呼び出し
-				final WebView tmpBrowser = mWebViews.get(last_tag);
+				final WebView tmpBrowser = mWebViews.get(l_tag);
 				if(tmpBrowser!=null){
 
 				  // ビューとデータから削除
 				  mWebViewRoot.removeView(tmpBrowser);
-				  mWebViews.remove(last_tag);
+				  mWebViews.remove(l_tag);
 
 				  // 残ったブラウザの余白を戻す
 				  View tmpBrowserNext = mWebViewRoot.getChildAt(mWebViewRoot.getChildCount()-1);
@@ -520,23 +514,19 @@ public class DiamondGirl extends Cocos2dxActivity {
 	public static void goURL(String lc_UrlName, int formType)
 	{
 		Log.d(TAG,"DiamondGirl::goURL");
-		final String lc_UrlName_Const = lc_UrlName;
 		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 
 				Intent lc_intent;
-				lc_intent = new Intent(Intent.ACTION_VIEW,Uri.parse(lc_UrlName_Const));
+				lc_intent = new Intent(Intent.ACTION_VIEW,Uri.parse(lc_UrlName));
 				activity.startActivity(lc_intent);
 			}
 		});
 	}
 	
-	public static void saveStill(byte[] Filedata,String SD_PATH)
+	public static void saveStill(byte[] Filedata,String SaveFilePath)
 	{
-		final byte[] Filedata_const = Filedata;
-		final String SaveFilePath = SD_PATH;
-
 		//UIスレッド上にて実行
 		activity.runOnUiThread (new Runnable() {
 			@Override
@@ -549,7 +539,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 				// 3)書き込み開始
 				if ( picture_dir.exists()==false ) picture_dir.mkdir();
 				try (FileOutputStream fo = new FileOutputStream(files)) {
-					fo.write(Filedata_const);
+					fo.write(Filedata);
 
 				} catch (Exception e) {
 					Log.e("Debug", e.getMessage());
@@ -714,7 +704,6 @@ public class DiamondGirl extends Cocos2dxActivity {
 	static void initAdgRect(String location_id, final int tag) {
 
 		Log.i("Adgeneration", "initAdgRect() location_id = " + location_id);
-		final String location_id2 = location_id;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -722,27 +711,27 @@ public class DiamondGirl extends Cocos2dxActivity {
 					switch (tag) {
 						case AdgAdType_rect:{
 							RelativeLayout adgRectRoot = (RelativeLayout)activity.findViewById(R.id.adg_rect);
-							adGenerationHelper.initRectangle(location_id2,adgRectRoot,AdgAdType_rect);
+							adGenerationHelper.initRectangle(location_id,adgRectRoot,AdgAdType_rect);
 						}
 							break;
 						case AdgAdType_inter_one:{
 							RelativeLayout adgInterstitialOne = (RelativeLayout)activity.findViewById(R.id.adg_inter_one);
-							adGenerationHelper.initRectangle(location_id2,adgInterstitialOne,AdgAdType_inter_one);
+							adGenerationHelper.initRectangle(location_id,adgInterstitialOne,AdgAdType_inter_one);
 						}
 							break;
 						case AdgAdType_inter_two:{
 							RelativeLayout adgInterstitialTwo = (RelativeLayout)activity.findViewById(R.id.adg_inter_two);
-							adGenerationHelper.initRectangle(location_id2,adgInterstitialTwo,AdgAdType_inter_two);
+							adGenerationHelper.initRectangle(location_id,adgInterstitialTwo,AdgAdType_inter_two);
 						}
 							break;
 						case AdgAdType_header:{
 							RelativeLayout adgHeader = (RelativeLayout)activity.findViewById(R.id.adg_header);
-							adGenerationHelper.initBannerHeader(location_id2,adgHeader,AdgAdType_header);
+							adGenerationHelper.initBannerHeader(location_id,adgHeader,AdgAdType_header);
 						}
 							break;
 						case AdgAdType_footer:{
 							RelativeLayout adgFooter = (RelativeLayout)activity.findViewById(R.id.adg_footer);
-							adGenerationHelper.initBannerFooter(location_id2,adgFooter,AdgAdType_footer);
+							adGenerationHelper.initBannerFooter(location_id,adgFooter,AdgAdType_footer);
 						}
 							break;
 						default:
@@ -755,14 +744,11 @@ public class DiamondGirl extends Cocos2dxActivity {
 
 	static void showAdgRect(boolean is_show, String location_id, final int tag) {
 
-		final boolean is_show2 = is_show;
-		final String location_id2 = location_id;
-
 		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				if (adGenerationHelper != null) {
-					adGenerationHelper.showRectangle(is_show2,location_id2, tag);
+					adGenerationHelper.showRectangle(is_show,location_id, tag);
 				}
 			}
 		});
@@ -975,12 +961,11 @@ public class DiamondGirl extends Cocos2dxActivity {
     public static void showAdmobHeader(String unitID) {
 
     	Log.i(TAG, "showAdmobHeader()");
-    	final String unitID2 = unitID;
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mAdmobHeaderUnitId = unitID2;
+				mAdmobHeaderUnitId = unitID;
 				if(mAdmobHeaderView!=null){
 					mAdmobHeaderView.setVisibility(View.VISIBLE);
 
@@ -988,7 +973,7 @@ public class DiamondGirl extends Cocos2dxActivity {
 					mAdmobHeaderView = new AdView(activity);
 					mAdmobHeaderView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					mAdmobHeaderView.setAdSize(AdSize.BANNER);
-					mAdmobHeaderView.setAdUnitId(unitID2);
+					mAdmobHeaderView.setAdUnitId(unitID);
 					mAdmobHeaderView.setVisibility(View.VISIBLE);
 					mAdmobHeaderViewRoot.addView(mAdmobHeaderView);
 					AdRequest adRequest = (new AdRequest.Builder()).build();
@@ -1020,18 +1005,17 @@ public class DiamondGirl extends Cocos2dxActivity {
     public static void showAdmobFooter(String unitID) {
 
 		Log.i(TAG, "showAdmobFooter()");
-		final String unitID2 = unitID;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mAdmobFooterUnitId = unitID2;
+				mAdmobFooterUnitId = unitID;
 				if(mAdmobFooterView!=null){
 					mAdmobFooterView.setVisibility(View.VISIBLE);
 				}else {
 					mAdmobFooterView = new AdView(activity);
 					mAdmobFooterView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					mAdmobFooterView.setAdSize(AdSize.BANNER);
-					mAdmobFooterView.setAdUnitId(unitID2);
+					mAdmobFooterView.setAdUnitId(unitID);
 					mAdmobFooterView.setVisibility(View.VISIBLE);
 					mAdmobFooterViewRoot.addView(mAdmobFooterView);
 
@@ -1064,13 +1048,12 @@ public class DiamondGirl extends Cocos2dxActivity {
     //-------------------------------------------------------------------------------------------
     public static void initAdmobInterstatial(String unitID) {
 		Log.i(TAG, "initAdmobInterstatial()");
-		final String unitID2 = unitID;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AppLovinSdk.initializeSdk(activity);
 				mAdmobInterstitialHelper = new AdmobInterstitialHelper(activity);
-				mAdmobInterstitialHelper.initAdmobInterstatial(unitID2);
+				mAdmobInterstitialHelper.initAdmobInterstatial(unitID);
 			}
 		});
 	}
