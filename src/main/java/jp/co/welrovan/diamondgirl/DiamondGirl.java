@@ -1647,19 +1647,19 @@ public class DiamondGirl extends Cocos2dxActivity {
 	void setupTimezone(){
 
 		TimeZone timezone = TimeZone.getDefault();
-		long raw_offset = timezone.getOffset(System.currentTimeMillis());
+		long offset = timezone.getOffset(System.currentTimeMillis());
 
 		Log.i("-------------", "-------------------------");
 		Log.i("-------------", "timezone.getOffset(now)");
-		Log.i("-------------", "  " + raw_offset + "[ms]");
-		raw_offset = raw_offset / 1000;
-		Log.i("-------------", "  " + raw_offset + "[sec]");
-		raw_offset = raw_offset / 60;
-		Log.i("-------------", "  " + raw_offset + "[min]");
-		Log.i("-------------", "  " + raw_offset / 60 + "[hour]");
+		Log.i("-------------", "  " + offset + "[ms]");
+		offset = offset / 1000;
+		Log.i("-------------", "  " + offset + "[sec]");
+		offset = offset / 60;
+		Log.i("-------------", "  " + offset + "[min]");
+		Log.i("-------------", "  " + offset / 60 + "[hour]");
 
 		// 分単位で通知する
-		setTimezoneOffset((int)raw_offset);
+		setTimezoneOffset((int)offset);
 	}
 
 	/** タイムゾーン設定を呼び出す */
@@ -1868,9 +1868,9 @@ public class DiamondGirl extends Cocos2dxActivity {
 		MobileAds.initialize(activity, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
 		String sandboxFlag = activity.getString(R.string.adjust_is_test_mode);
-		String sandboxFlag2 = sandboxFlag.equals("false") ? "production" : "sandbox";
+		String environment = sandboxFlag.equals("false") ? "production" : "sandbox";
 
-		AdjustConfig config = new AdjustConfig(MainApplication.getInstance(), activity.getString(R.string.adjust_token), sandboxFlag2);
+		AdjustConfig config = new AdjustConfig(MainApplication.getInstance(), activity.getString(R.string.adjust_token), environment);
 		config.setLogLevel(LogLevel.VERBOSE);
 		Adjust.onCreate(config);
 
